@@ -1,0 +1,161 @@
+package com.solsavik.borrowmoney.indonesia.bean;
+
+import java.util.List;
+
+/**
+ * Field names follow the keys in the sample below character for character, underscores included.
+ * Renaming a field breaks that match.
+ */
+public class NavAddressRessponse {
+
+    /**
+     * confirmStatus : CONFIRMED
+     * dialogState : null
+     * intentName :
+     * slots : [{"confirmStatus":"NONE","key":"args_routenojam_s","route_highway":"","value":"","route_nohighway":"","route_nojam":"","route_savemoney":"","to_loc":""},{"confirmStatus":"NONE","key":"args_routesavemoney_s","route_highway":"","value":"","route_nohighway":"","route_nojam":"","route_savemoney":"","to_loc":""},{"confirmStatus":"NONE","key":"args_tolocnorm_s","route_highway":"","value":"","route_nohighway":"","route_nojam":"","route_savemoney":"","to_loc":"","to_loc_norm":""},{"confirmStatus":"NOT_CONFIRMED","key":"args_tolocation_s","value":"jakarta","route_highway":"","route_nohighway":"","route_nojam":"","route_savemoney":"","to_loc":""}]
+     */
+
+    private String confirmStatus;
+    /**
+     * In the sample this key is null, so the field can be null even when the response is present.
+     */
+    private String dialogState;
+    private String intentName;
+    /**
+     * Each slot carries its own confirmStatus. In the sample, only the slot keyed
+     * args_tolocation_s is NOT_CONFIRMED and has a non-empty value.
+     */
+    private List<SlotsBean> slots;
+
+    public String getConfirmStatus() {
+        return confirmStatus;
+    }
+
+    public void setConfirmStatus(String confirmStatus) {
+        this.confirmStatus = confirmStatus;
+    }
+
+    public String getDialogState() {
+        return dialogState;
+    }
+
+    public void setDialogState(String dialogState) {
+        this.dialogState = dialogState;
+    }
+
+    public String getIntentName() {
+        return intentName;
+    }
+
+    public void setIntentName(String intentName) {
+        this.intentName = intentName;
+    }
+
+    public List<SlotsBean> getSlots() {
+        return slots;
+    }
+
+    public void setSlots(List<SlotsBean> slots) {
+        this.slots = slots;
+    }
+
+    /**
+     * One slot entry. In the sample, to_loc_norm appears in only one entry, so it stays null for
+     * slots that omit it.
+     */
+    public static class SlotsBean {
+        /**
+         * confirmStatus : NONE
+         * key : args_routenojam_s
+         * route_highway :
+         * value :
+         * route_nohighway :
+         * route_nojam :
+         * route_savemoney :
+         * to_loc :
+         * to_loc_norm :
+         */
+
+        private String confirmStatus;
+        private String key;
+        private String route_highway;
+        private String value;
+        private String route_nohighway;
+        private String route_nojam;
+        private String route_savemoney;
+        private String to_loc;
+        private String to_loc_norm;
+
+        public String getConfirmStatus() {
+            return confirmStatus;
+        }
+
+        public void setConfirmStatus(String confirmStatus) {
+            this.confirmStatus = confirmStatus;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public String getRoute_highway() {
+            return route_highway;
+        }
+
+        public void setRoute_highway(String route_highway) {
+            this.route_highway = route_highway;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        public String getRoute_nohighway() {
+            return route_nohighway;
+        }
+
+        public void setRoute_nohighway(String route_nohighway) {
+            this.route_nohighway = route_nohighway;
+        }
+
+        public String getRoute_nojam() {
+            return route_nojam;
+        }
+
+        public void setRoute_nojam(String route_nojam) {
+            this.route_nojam = route_nojam;
+        }
+
+        public String getRoute_savemoney() {
+            return route_savemoney;
+        }
+
+        public void setRoute_savemoney(String route_savemoney) {
+            this.route_savemoney = route_savemoney;
+        }
+
+        public String getTo_loc() {
+            return to_loc;
+        }
+
+        public void setTo_loc(String to_loc) {
+            this.to_loc = to_loc;
+        }
+
+        public String getTo_loc_norm() {
+            return to_loc_norm;
+        }
+
+        public void setTo_loc_norm(String to_loc_norm) {
+            this.to_loc_norm = to_loc_norm;
+        }
+    }
+}
