@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.util.Set;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -44,7 +45,11 @@ public class SPUtils {
     //app启动的时候初始化
     public static void initSPUtil(Context context) {
         mContext = context;
-        db = x.getDb(MyApp.getInstance().getDaoConfig());
+        try {
+            db = x.getDb(MyApp.getInstance().getDaoConfig());
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -1,0 +1,49 @@
+package com.solsavik.borrowmoney.indonesia.utils.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * RecyclerView that shows its empty view instead of itself while the adapter has no items.
+ */
+public class EmptyRecyclerView extends RecyclerView {
+
+    private View emptyView;
+
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            checkEmpty();
+        }
+    };
+
+    public EmptyRecyclerView(Context context) {
+        super(context);
+    }
+
+    public EmptyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) getAdapter().unregisterAdapterDataObserver(observer);
+        super.setAdapter(adapter);
+        if (adapter != null) adapter.registerAdapterDataObserver(observer);
+        checkEmpty();
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        checkEmpty();
+    }
+
+    private void checkEmpty() {
+        if (emptyView == null || getAdapter() == null) return;
+        boolean empty = getAdapter().getItemCount() == 0;
+        emptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(empty ? GONE : VISIBLE);
+    }
+}

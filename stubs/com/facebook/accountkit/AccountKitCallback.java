@@ -1,0 +1,9 @@
+// Stand-in for Facebook Account Kit's AccountKitCallback.
+package com.facebook.accountkit;
+
+public interface AccountKitCallback<T> {
+
+    void onSuccess(T result);
+
+    void onError(AccountKitError error);
+}
