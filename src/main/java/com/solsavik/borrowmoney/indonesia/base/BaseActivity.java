@@ -19,6 +19,7 @@ import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
 import com.solsavik.borrowmoney.indonesia.network.AsyncWebServer;
 import com.solsavik.borrowmoney.indonesia.network.ResponseFailure;
 import com.solsavik.borrowmoney.indonesia.network.ResponseSuccess;
+import com.solsavik.borrowmoney.indonesia.rtpermissions.PermissionsManager;
 import com.solsavik.borrowmoney.indonesia.utils.tool.L;
 import com.solsavik.borrowmoney.indonesia.utils.tool.StatusBarUtil;
 import com.solsavik.borrowmoney.indonesia.utils.tool.T;
@@ -121,6 +122,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Every key still reaches super after logging, so default back handling still runs.
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     /**

@@ -1,0 +1,40 @@
+package com.solsavik.borrowmoney.indonesia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
+import com.solsavik.borrowmoney.indonesia.utils.tool.RSAUtils;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Test support: the backend stand-in on a free port with the app pointed at it, and a wait for its answers. */
+public final class Backend {
+
+    public static BackendServer start() throws IOException {
+        BackendServer server = BackendServer.start(0);
+        EnvConfig.BASE_URL = "http://127.0.0.1:" + server.port();
+        // The keys WelcomeActivity hands to RSAUtils, for tests that open a later screen directly.
+        RSAUtils.APP_KEY = EnvConfig.APP_KEY;
+        RSAUtils.PRIVATE_KEY = EnvConfig.PRIVATE_KEY;
+        RSAUtils.PUBLIC_KEY = EnvConfig.PUBLIC_KEY;
+        return server;
+    }
+
+    /** Runs the main looper until done holds: xUtils answers on its own threads, then posts to the main one. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
