@@ -13,15 +13,13 @@ public final class AccountKit {
     private static Account account;
 
     /**
-     * Restores the account signed in on an earlier run.
+     * Restores the account signed in on an earlier run, if any.
      */
     public static void initialize(Context context) {
         prefs = context.getSharedPreferences("accountkit", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
-        if (id != null) {
-            account = new Account(id, new PhoneNumber(prefs.getString("phone", null)));
-            accessToken = new AccessToken(prefs.getString("token", null), id);
-        }
+        account = id == null ? null : new Account(id, new PhoneNumber(prefs.getString("phone", null)));
+        accessToken = id == null ? null : new AccessToken(prefs.getString("token", null), id);
     }
 
     public static AccessToken getCurrentAccessToken() {
