@@ -134,10 +134,11 @@ public class BackendServer {
             case "/bus/unwantedLogin/product/productRecommendList":
                 return ok(new JSONObject().fluentPut("dataList", page(select("products", o -> o.getBooleanValue("recommend"), LIST), p)));
             case "/bus/unwantedLogin/product/applyProductList":
+                // 0 is no choice (the loan tab has none): it keeps every product.
                 int money = p.getIntValue("money"), term = p.getIntValue("term");
                 return ok(new JSONObject().fluentPut("dataList", page(select("products", o ->
-                        o.getIntValue("moneyMin") <= money && money <= o.getIntValue("moneyMax")
-                                && o.getIntValue("termMin") <= term && term <= o.getIntValue("termMax"), LIST), p)));
+                        (money == 0 || o.getIntValue("moneyMin") <= money && money <= o.getIntValue("moneyMax"))
+                                && (term == 0 || o.getIntValue("termMin") <= term && term <= o.getIntValue("termMax")), LIST), p)));
             case "/bus/unwantedLogin/product/productInstallList":
                 return ok(page(select("products", o -> !o.getString("packageName").isEmpty() && !o.getString("installUrl").isEmpty(), LIST), p));
             case "/bus/unwantedLogin/product/getProductInfo":

@@ -300,9 +300,8 @@ public class FragmentHome extends BaseFragment {
                         minMoney = list.get(0).getValueNum();
                         //取到最大金额
                         maxMoney = list.get(list.size() - 1).getValueNum();
-                        // Every entry with def 1 moves the bar, so the last such entry wins. When
-                        // none has it, the final iteration falls back to the first, smallest
-                        // amount. A def 1 on the last entry takes the first branch.
+                        // The first entry with def 1 moves the bar and ends the loop. When none
+                        // has it, the final iteration falls back to the first, smallest amount.
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getDef() == 1) {
                                 try {
@@ -325,6 +324,7 @@ public class FragmentHome extends BaseFragment {
                                     e.printStackTrace();
                                     L.e("设置默认值错误");
                                 }
+                                break;
                             } else if (i == list.size() - 1) {
                                 try {
                                     //100为滚动条最大进度

@@ -144,7 +144,7 @@ public class FragmentLoan extends BaseFragment {
         });
 
         //初始化recyclerview
-        view = getView();
+        this.view = getView();
         emptyTv.setText(getResources().getString(R.string.no_product));
         emptyImg.setImageResource(R.mipmap.nodata);
         rv_install.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -203,6 +203,7 @@ public class FragmentLoan extends BaseFragment {
             loanTerm = getActivity().getIntent().getExtras().getInt("loanTerm");
         }
         getProductList();
+        getProductInstallList();
     }
 
     private void initTitleBar() {

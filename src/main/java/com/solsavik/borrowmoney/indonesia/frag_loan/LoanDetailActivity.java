@@ -191,6 +191,7 @@ public class LoanDetailActivity extends BaseActivity {
     protected void initData() {
         getProductDetail();
         getDefaultHintValue();
+        getProductInstallList();
     }
 
     @NonNull
@@ -258,6 +259,7 @@ public class LoanDetailActivity extends BaseActivity {
                     public void onRequestSucceed(@NonNull BaseResponse<LoanDetailBean> response) {
                         if (response.isSuccess()) {
                             LoanDetailBean detailBean = response.getData();
+                            rate = detailBean.getRate();
 
                             pTermMin = detailBean.getTermMin();
                             pTermMax = detailBean.getTermMax();
@@ -302,7 +304,6 @@ public class LoanDetailActivity extends BaseActivity {
                             }
                             initMoney();
 
-                            rate = detailBean.getRate();
                             tvRateDetail.setText(TextUtils.isEmpty(detailBean.getRateDetail()) ? "" : detailBean.getRateDetail().replace("&", "\n"));
                             tvSubmitItem.setText(TextUtils.isEmpty(detailBean.getApplyCondition()) ? "" : detailBean.getApplyCondition().replace("&", "\n"));
                             tvHowToApply.setText(TextUtils.isEmpty(detailBean.getApplyGuide()) ? "" : detailBean.getApplyGuide().replace("&", "\n"));

@@ -175,6 +175,7 @@ public class LoanQuickActivity extends BaseActivity {
 			loanTerm = getIntent().getExtras().getInt("loanTerm");
 		}
 		getProductList();
+		getProductInstallList();
 	}
 
 	private void getProductList() {
@@ -254,7 +255,7 @@ public class LoanQuickActivity extends BaseActivity {
 							public void onGranted() {
 								for (int i = 0; i < listInstall.size(); i++) {
 									UpdateBean updateBean = new UpdateBean();
-									updateBean.setUrl(listInstall.get(i).getImgUrl());
+									updateBean.setUrl(listInstall.get(i).getInstallUrl());
 									updateBean.setInEdition(listInstall.get(i).getId());
 									AppVersionUpdateHandler appVersionUpdateHandler = new AppVersionUpdateHandler(context);
 									appVersionUpdateHandler.startUpdate(updateBean.getUrl(), Integer.valueOf(updateBean.getInEdition()) + i);

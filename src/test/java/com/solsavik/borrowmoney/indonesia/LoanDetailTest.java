@@ -1,0 +1,121 @@
+package com.solsavik.borrowmoney.indonesia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import com.solsavik.borrowmoney.indonesia.frag_loan.LoanDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoanDetailTest {
+    private BackendServer server;
+    private LoanDetailActivity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        HomeTabTest.asInNewProcess();
+        // Product 2: 1M to 5M in steps of 1M, 14 to 28 days in steps of 7, daily rate 0.08%.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanDetailActivity.class)
+                .putExtra("productId", 2).putExtra("title", "Pinjam Cepat");
+        detail = Robolectric.buildActivity(LoanDetailActivity.class, intent).setup().get();
+        Backend.await(() -> detail.findViewById(R.id.loandetail_cash).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.detail_ad).getVisibility() == View.VISIBLE && !text(R.id.productintro).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private SeekBar bar(int id) {
+        return detail.findViewById(id);
+    }
+
+    private void assertRing(String total, double angle) {
+        View ring = detail.findViewById(R.id.loandetail_circluar);
+        assertEquals(total, ReflectionHelpers.getField(ring, "shouldPay"));
+        assertEquals(angle, (float) ReflectionHelpers.getField(ring, "angle"), 1e-4);
+    }
+
+    /** Job 7: the product's terms with its first amount and term selected, the ring's total, the hint; Apply records the browse and opens applyUrl. */
+    @Test
+    public void detailShowsRepaymentAndApplies() {
+        assertEquals("Pinjam Cepat", text(R.id.bar_tv_title));
+        assertEquals("Daily rate 0.08%\nAdmin fee 2%", text(R.id.ratedetail));
+        assertEquals("Rp 1000000", text(R.id.loandetail_loanlimit));
+        assertEquals(20, bar(R.id.loandetail_seekbar_limit).getProgress());
+        assertEquals("14 days", text(R.id.loandetail_loanterm));
+        assertEquals(50, bar(R.id.loandetail_seekbar_term).getProgress());
+        // 1,000,000 at 0.08% a day for 14 days: 11,200 interest.
+        assertRing("1011200", 180 * 11200 / 1011200.0);
+
+        detail.findViewById(R.id.loandetail_apply).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://lender.example/pinjamcepat", open.getDataString());
+        Backend.await(() -> server.browses(2) == 1);
+    }
+
+    /** Job 7, cash view: the dialog lists the partner apps; its button downloads them once storage is granted. */
+    @Test
+    public void cashDialogDownloadsPartnerApps() {
+        detail.findViewById(R.id.detail_cash).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(3, LoanScreensTest.rows(dialog.getWindow().getDecorView(), R.id.download_rv));
+        dialog.findViewById(R.id.download_apply).performClick();
+        assertFalse(dialog.isShowing());
+
+        ShadowActivity.PermissionsRequest ask = shadowOf(detail).getLastRequestedPermission();
+        assertNull(shadowOf(detail.getApplication()).getNextStartedService());
+        detail.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        LoanScreensTest.assertDownload(detail.getApplication(), 1);
+        LoanScreensTest.assertDownload(detail.getApplication(), 2 + 1);
+        LoanScreensTest.assertDownload(detail.getApplication(), 4 + 2);
+    }
+
+    /** Both sliders snap to the product's steps (ends 0 and 100, a tie goes down); the ring follows. */
+    @Test
+    public void slidersSnapToProductStepsAndRingFollows() {
+        // Amount bar: 50,000 a step.
+        int[][] amounts = {{0, 0}, {10, 0}, {11, 1000000}, {30, 1000000}, {31, 2000000}, {100, 5000000}};
+        for (int[] c : amounts) {
+            bar(R.id.loandetail_seekbar_limit).setProgress(c[0]);
+            assertEquals("Rp " + c[1], text(R.id.loandetail_loanlimit));
+            assertEquals(c[1] / 50000, bar(R.id.loandetail_seekbar_limit).getProgress());
+        }
+        // Term bar: 0.28 days a step, rounded.
+        int[][] terms = {{0, 0, 0}, {60, 14, 50}, {63, 21, 75}, {100, 28, 100}};
+        for (int[] c : terms) {
+            bar(R.id.loandetail_seekbar_term).setProgress(c[0]);
+            assertEquals(c[1] + " days", text(R.id.loandetail_loanterm));
+            assertEquals(c[2], bar(R.id.loandetail_seekbar_term).getProgress());
+        }
+        // 5,000,000 for 28 days: 112,000 interest.
+        assertRing("5112000", 180 * 112000 / 5112000.0);
+    }
+}
