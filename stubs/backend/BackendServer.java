@@ -44,6 +44,7 @@ public class BackendServer {
      */
     private final Map<String, String[]> tokens = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> browses = new ConcurrentHashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -79,9 +80,24 @@ public class BackendServer {
         return browses.getOrDefault(productId, 0);
     }
 
+    /**
+     * How many requests for the path (repeated slashes as one) have come in.
+     */
+    public int hits(String path) {
+        return hits.getOrDefault(path.replaceAll("/+", "/"), 0);
+    }
+
+    /**
+     * The served data, for tests that change what the stand-in answers.
+     */
+    public JSONObject data() {
+        return data;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         // UPDATEAPP starts with "//", which URI.getPath would read as a host: take the raw text, repeated slashes as one.
         String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
+        hits.merge(path, 1, Integer::sum);
         String file = data.getJSONObject("files").getString(path);
         if ("GET".equals(ex.getRequestMethod()) && file != null && Files.isRegularFile(Paths.get(file))) {
             Path p = Paths.get(file);
