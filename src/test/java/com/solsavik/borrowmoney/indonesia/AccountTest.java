@@ -34,7 +34,6 @@ import com.solsavik.borrowmoney.indonesia.utils.event.Observers;
 import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 import com.solsavik.borrowmoney.indonesia.utils.view.MyAdvancedUIManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,10 +57,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // SPUtils keeps the first preferences it opened; each test's app has new ones, as a new process would.
-        Field sp = SPUtils.class.getDeclaredField("mSp");
-        sp.setAccessible(true);
-        sp.set(null, null);
     }
 
     @After

@@ -4,18 +4,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
+import com.solsavik.borrowmoney.indonesia.network.AsyncWebServer;
+import com.solsavik.borrowmoney.indonesia.utils.config.ConfigUtils;
 import com.solsavik.borrowmoney.indonesia.utils.tool.RSAUtils;
+import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test support: the backend stand-in on a free port with the app pointed at it, and a wait for its answers. */
 public final class Backend {
 
     public static BackendServer start() throws IOException {
+        asInNewProcess();
         BackendServer server = BackendServer.start(0);
         EnvConfig.BASE_URL = "http://127.0.0.1:" + server.port();
         // The keys WelcomeActivity hands to RSAUtils, for tests that open a later screen directly.
@@ -23,6 +32,21 @@ public final class Backend {
         RSAUtils.PRIVATE_KEY = EnvConfig.PRIVATE_KEY;
         RSAUtils.PUBLIC_KEY = EnvConfig.PUBLIC_KEY;
         return server;
+    }
+
+    /**
+     * Static state a phone's new process starts with, which earlier tests in this shared sandbox
+     * change: generated view ids from 1 (the term radio buttons get 1, 2, 3), no preferences cached
+     * by SPUtils and no context kept by AsyncWebServer from an earlier application, the re-login
+     * dialog not yet shown, ButterKnife clicks not held off by a click whose re-enabling task went
+     * with that test's looper.
+     */
+    public static void asInNewProcess() {
+        ((AtomicInteger) ReflectionHelpers.getStaticField(View.class, "sNextGeneratedId")).set(1);
+        ReflectionHelpers.setStaticField(SPUtils.class, "mSp", null);
+        AsyncWebServer.mAWs = null;
+        ConfigUtils.isdialogshow = true;
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper until done holds: xUtils answers on its own threads, then posts to the main one. */

@@ -11,7 +11,6 @@ import android.net.Uri;
 import com.solsavik.borrowmoney.indonesia.utils.config.ConfigUtils;
 import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,10 +27,7 @@ public class DeepLinkTest {
     /** Job 2: a borrowmoney://open link reaches the splash, which stores page, pid and rid (earlier ones cleared) and opens the main screen. */
     @Test
     public void deepLinkStoresParametersAndOpensMain() throws Exception {
-        // SPUtils keeps the preferences of the first Application it met, which may be an earlier test's.
-        Field cached = SPUtils.class.getDeclaredField("mSp");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        Backend.asInNewProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("borrowmoney://open?page=loan&pid=7"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);

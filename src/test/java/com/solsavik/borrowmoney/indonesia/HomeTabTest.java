@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
 import com.solsavik.borrowmoney.indonesia.facebook.LoginActivity;
 import com.solsavik.borrowmoney.indonesia.frag_home.FragmentHome;
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanDetailActivity;
@@ -25,7 +24,6 @@ import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 
 import java.time.Duration;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,19 +43,6 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        asInNewProcess();
-    }
-
-    /**
-     * Static state a phone's new process starts with, which earlier tests in this shared sandbox
-     * change: generated view ids from 1 (the term radio buttons get 1, 2, 3), no preferences cached
-     * by SPUtils from an earlier application, ButterKnife clicks not held off by a click whose
-     * re-enabling task went with that test's looper.
-     */
-    static void asInNewProcess() {
-        ((AtomicInteger) ReflectionHelpers.getStaticField(View.class, "sNextGeneratedId")).set(1);
-        ReflectionHelpers.setStaticField(SPUtils.class, "mSp", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

@@ -34,7 +34,6 @@ public class LoanDetailTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        HomeTabTest.asInNewProcess();
         // Product 2: 1M to 5M in steps of 1M, 14 to 28 days in steps of 7, daily rate 0.08%.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanDetailActivity.class)
                 .putExtra("productId", 2).putExtra("title", "Pinjam Cepat");

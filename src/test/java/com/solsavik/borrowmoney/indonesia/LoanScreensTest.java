@@ -41,7 +41,6 @@ public class LoanScreensTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        HomeTabTest.asInNewProcess();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -20,7 +20,6 @@ import com.solsavik.borrowmoney.indonesia.facebook.LoginActivity;
 import com.solsavik.borrowmoney.indonesia.network.AsyncWebServer;
 import com.solsavik.borrowmoney.indonesia.network.ResponseSuccess;
 import com.solsavik.borrowmoney.indonesia.response.BaseResponse;
-import com.solsavik.borrowmoney.indonesia.utils.config.ConfigUtils;
 import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 import com.solsavik.borrowmoney.indonesia.utils.tool.UrlUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.xutils.http.RequestParams;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +57,6 @@ public class RequestTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // Each test's app is a new process: SPUtils and AsyncWebServer must not keep the last one's preferences and context.
-        ReflectionHelpers.setStaticField(SPUtils.class, "mSp", null);
-        AsyncWebServer.mAWs = null;
-        ConfigUtils.isdialogshow = true;
     }
 
     @After
