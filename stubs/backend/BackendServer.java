@@ -20,6 +20,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -39,10 +40,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final JSONObject data;
-    /**
-     * Issued tokens, each with the phone and access token it was issued for.
-     */
-    private final Map<String, String[]> tokens = new ConcurrentHashMap<>();
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<Integer, Integer> browses = new ConcurrentHashMap<>();
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
@@ -129,7 +127,7 @@ public class BackendServer {
             return fail("Bad sign");
         }
         String token = body.getString("token");
-        if (token != null && !token.isEmpty() && !tokens.containsKey(token)) {
+        if (token != null && !token.isEmpty() && !tokens.contains(token)) {
             return reply(false, "33", "Please log in again", null);
         }
         JSONObject p = body.getJSONObject("data");
@@ -169,7 +167,7 @@ public class BackendServer {
                     return fail("Phone number missing");
                 }
                 String issued = UUID.randomUUID().toString().replace("-", "");
-                tokens.put(issued, new String[]{phone, p.getString("accessToken")});
+                tokens.add(issued);
                 return reply(true, "1", "Logged in", new JSONObject().fluentPut("token", issued));
             case "/user/unwantedLogin/userService/applyProduct":
                 for (String id : p.getString("productIds").split(",")) {
