@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,7 +14,6 @@ import com.solsavik.borrowmoney.indonesia.utils.tool.RSAUtils;
 import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -36,13 +34,11 @@ public final class Backend {
 
     /**
      * Static state a phone's new process starts with, which earlier tests in this shared sandbox
-     * change: generated view ids from 1 (the term radio buttons get 1, 2, 3), no preferences cached
-     * by SPUtils and no context kept by AsyncWebServer from an earlier application, the re-login
-     * dialog not yet shown, ButterKnife clicks not held off by a click whose re-enabling task went
-     * with that test's looper.
+     * change: no preferences cached by SPUtils and no context kept by AsyncWebServer from an
+     * earlier application, the re-login dialog not yet shown, ButterKnife clicks not held off by a
+     * click whose re-enabling task went with that test's looper.
      */
     public static void asInNewProcess() {
-        ((AtomicInteger) ReflectionHelpers.getStaticField(View.class, "sNextGeneratedId")).set(1);
         ReflectionHelpers.setStaticField(SPUtils.class, "mSp", null);
         AsyncWebServer.mAWs = null;
         ConfigUtils.isdialogshow = true;

@@ -166,4 +166,31 @@ public class HomeTabTest {
         Backend.await(() -> label().equals("1,000,000") && rows(R.id.loan_rv) == 4);
         assertEquals(1, (int) ReflectionHelpers.getField(fragment, "pageNo"));
     }
+
+    /** Opened again in the same process, the term buttons have new generated ids; 14 days still gives 14. */
+    @Test
+    public void termKeptOnSecondStartInOneProcess() {
+        SPUtils.saveUser("081234567890", "");
+        open();
+        main.finish();
+        open();
+        ((RadioGroup) home.findViewById(R.id.frag_home_radiogroup)).getChildAt(1).performClick();
+        home.findViewById(R.id.frag_home_apply).performClick();
+        assertEquals(14, next().getIntExtra("loanTerm", 0));
+    }
+
+    /** A refresh that brings no rows (server down) empties the list; scrolling it then does not throw. */
+    @Test
+    public void failedRefreshEmptiesTheList() {
+        open();
+        // Laid out one row high, as a list taller than the screen, so a scroll has rows to fetch.
+        RecyclerView list = home.findViewById(R.id.loan_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 50);
+        server.stop();
+        drag(home.findViewById(R.id.smartrefreshLayout), 400);
+        Backend.await(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollBy(0, 200);
+        assertEquals(0, list.getChildCount());
+    }
 }

@@ -126,6 +126,7 @@ public class FragmentHome extends BaseFragment {
                         // would be appended after them.
                         pageNo = 1;
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         initData();
                         refreshlayout.finishRefresh();
                         // Re-enables load-more after a refresh.
@@ -180,10 +181,10 @@ public class FragmentHome extends BaseFragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                // Checked ids 1, 2 and 3 map to 7, 14 and 28 days. Any other id leaves the term at
-                // 0.
+                // The first, second and third button map to 7, 14 and 28 days, whatever ids the
+                // group gave them.
                 String day = "0";
-                switch (checkedId) {
+                switch (radioGroup.indexOfChild(radioGroup.findViewById(checkedId)) + 1) {
                     case 1:
                         day = "7";
                         break;

@@ -125,6 +125,7 @@ public class FragmentLoan extends BaseFragment {
                         stateLayout.netviewGone();
                         pageNo = 1;
                         listAdvice.clear();
+                        adapterAdvice.notifyDataSetChanged();
                         initData();
                         refreshlayout.finishRefresh();
                         refreshlayout.setLoadmoreFinished(false);

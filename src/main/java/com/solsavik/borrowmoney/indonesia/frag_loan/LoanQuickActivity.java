@@ -107,6 +107,7 @@ public class LoanQuickActivity extends BaseActivity {
 						stateLayout.netviewGone();
 						pageNo = 1;
 						listAdvice.clear();
+						adapterAdvice.notifyDataSetChanged();
 						initData();
 						refreshlayout.finishRefresh();
 						refreshlayout.setLoadmoreFinished(false);
