@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.ButtonType;
@@ -37,8 +36,7 @@ import com.solsavik.borrowmoney.indonesia.utils.view.MyAdvancedUIManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     private static final String PHONE = "081234567890";
     private static final String ABOUT = "We compare loan products from licensed lenders and help you pick one that fits.";
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** Job 8: the sign-in screen takes a number, its result comes back, codeLogin's token is saved and login closes. */
     @Test

@@ -16,20 +16,30 @@ import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Test support: the backend stand-in on a free port with the app pointed at it, and a wait for its answers. */
-public final class Backend {
+/**
+ * Test support: as a rule, the backend stand-in on a free port for each test with the app pointed
+ * at it; a wait for its answers.
+ */
+public final class Backend extends ExternalResource {
+    public BackendServer server;
 
-    public static BackendServer start() throws IOException {
+    @Override
+    protected void before() throws IOException {
         asInNewProcess();
-        BackendServer server = BackendServer.start(0);
+        server = BackendServer.start(0);
         EnvConfig.BASE_URL = "http://127.0.0.1:" + server.port();
         // The keys WelcomeActivity hands to RSAUtils, for tests that open a later screen directly.
         RSAUtils.APP_KEY = EnvConfig.APP_KEY;
         RSAUtils.PRIVATE_KEY = EnvConfig.PRIVATE_KEY;
         RSAUtils.PUBLIC_KEY = EnvConfig.PUBLIC_KEY;
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /**

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import backend.BackendServer;
 import com.jalvino.app.jkqb.download.AppUpdateDownloadService;
 import com.jalvino.app.jkqb.download.AppVersionUpdateHandler;
 import com.jalvino.app.jkqb.download.UpdateAppBean;
@@ -36,8 +35,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.LockSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +50,13 @@ public class DownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final UpdateAppBroadCastHandler handler = new UpdateAppBroadCastHandler(app, null);
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private String apkUrl;
     private Intent status;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         apkUrl = EnvConfig.BASE_URL + "/apk/app-update.apk";
         UpdateTest.host(app);
         app.registerReceiver(new BroadcastReceiver() {
@@ -66,11 +65,6 @@ public class DownloadServiceTest {
                 status = intent;
             }
         }, new IntentFilter(SEND_SERVICE_STATUS_ACTION));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent intent(String url, int versionCode, boolean wifiOnly, boolean silent) {
@@ -109,7 +103,7 @@ public class DownloadServiceTest {
         ServiceController<AppUpdateDownloadService> given = start(intent(apkUrl, 7, false, false));
         Backend.await(() -> new File(UpdateTest.dir(), "appUpdate7.apk").exists());
         assertFalse(new File(UpdateTest.dir(), "appUpdate7.cacheApk").exists());
-        assertEquals(1, server.hits("/apk/app-update.apk"));
+        assertEquals(1, backend.server.hits("/apk/app-update.apk"));
         given.destroy();
 
         UpdateTest.wifi(app);
@@ -131,7 +125,7 @@ public class DownloadServiceTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("content://com.solsavik.borrowmoney.indonesia.fileprovider/app_update/appUpdate4.apk", install.getData().toString());
         assertTrue(apk.exists());
-        assertEquals(0, server.hits("/apk/app-update.apk"));
+        assertEquals(0, backend.server.hits("/apk/app-update.apk"));
         service.destroy();
 
         // The served APK as it is: Robolectric reads no signature from it, so it does not match the signed app.

@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.solsavik.borrowmoney.indonesia.facebook.LoginActivity;
 import com.solsavik.borrowmoney.indonesia.frag_home.FragmentHome;
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanDetailActivity;
@@ -25,8 +24,7 @@ import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 import java.time.Duration;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private MainActivity main;
     private View home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,7 +176,7 @@ public class HomeTabTest {
         RecyclerView list = home.findViewById(R.id.loan_rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 50);
-        server.stop();
+        backend.server.stop();
         drag(home.findViewById(R.id.smartrefreshLayout), 400);
         Backend.await(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
         list.scrollBy(0, 200);

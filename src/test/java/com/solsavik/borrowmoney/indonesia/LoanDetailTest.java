@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoanDetailTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private LoanDetailActivity detail;
 
     @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
+    public void setUp() {
         // Product 2: 1M to 5M in steps of 1M, 14 to 28 days in steps of 7, daily rate 0.08%.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanDetailActivity.class)
                 .putExtra("productId", 2).putExtra("title", "Pinjam Cepat");
         detail = Robolectric.buildActivity(LoanDetailActivity.class, intent).setup().get();
         Backend.await(() -> detail.findViewById(R.id.loandetail_cash).getVisibility() == View.VISIBLE
                 && detail.findViewById(R.id.detail_ad).getVisibility() == View.VISIBLE && !text(R.id.productintro).isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(int id) {
@@ -77,7 +71,7 @@ public class LoanDetailTest {
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://lender.example/pinjamcepat", open.getDataString());
-        Backend.await(() -> server.browses(2) == 1);
+        Backend.await(() -> backend.server.browses(2) == 1);
     }
 
     /** Job 7, cash view: the dialog lists the partner apps; its button downloads them once storage is granted. */

@@ -15,15 +15,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.jalvino.app.jkqb.download.AppUpdateDownloadService;
 import com.jalvino.app.jkqb.download.UpdateAppBean;
 import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
 import com.solsavik.borrowmoney.indonesia.frag_loan.FragmentLoan;
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanQuickActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoanScreensTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static int rows(View screen, int id) {

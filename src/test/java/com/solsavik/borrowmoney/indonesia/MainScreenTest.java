@@ -2,11 +2,9 @@ package com.solsavik.borrowmoney.indonesia;
 
 import static org.junit.Assert.assertEquals;
 
-import backend.BackendServer;
 import com.solsavik.borrowmoney.indonesia.utils.tool.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,17 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** Job 3: on start the main screen fetches the application info and caches it. */
     @Test

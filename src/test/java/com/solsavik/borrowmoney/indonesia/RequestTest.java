@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
@@ -37,8 +36,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +50,8 @@ import org.xutils.http.RequestParams;
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
     private static final String PHONE = "081234567890";
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** Job 10: answers with code "33" (a token the server never issued) clear the user; one re-login dialog, OK opens login. */
     @Test
@@ -148,7 +137,7 @@ public class RequestTest {
         assertEquals(main.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
 
         shadowOf(cm).setActiveNetworkInfo(connected);
-        server.stop();
+        backend.server.stop();
         main.getMyApplicationInfo();
         Backend.await(() -> main.getString(R.string.request_fail).equals(ShadowToast.getTextOfLatestToast()));
 

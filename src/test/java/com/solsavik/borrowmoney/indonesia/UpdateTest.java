@@ -24,7 +24,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvino.app.jkqb.download.AppUpdateDownloadService;
 import com.solsavik.borrowmoney.indonesia.utils.tool.UrlUtils;
@@ -35,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateTest {
     static final String APK = "target/resources.ap_";
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         host(app);
     }
 
@@ -67,11 +66,6 @@ public class UpdateTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b0c")};
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static File dir() {
@@ -146,7 +140,7 @@ public class UpdateTest {
     /** Job 4, forced: the dialog can't be cancelled, offers Upgrade only and stays open after it. */
     @Test
     public void forcedUpdateDialog() {
-        server.data().getJSONObject("latestVersion").put("type", "1");
+        backend.server.data().getJSONObject("latestVersion").put("type", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -160,7 +154,7 @@ public class UpdateTest {
     /** Opens the main screen and waits until its version check (the n-th so far) has been answered. */
     private MainActivity openMain(int checks) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.await(() -> server.hits(UrlUtils.UPDATEAPP) == checks);
+        Backend.await(() -> backend.server.hits(UrlUtils.UPDATEAPP) == checks);
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -178,7 +172,7 @@ public class UpdateTest {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(main).getLastRequestedPermission());
 
-        JSONObject latest = server.data().getJSONObject("latestVersion");
+        JSONObject latest = backend.server.data().getJSONObject("latestVersion");
         latest.put("type", "2");
         openMain(2);
         latest.put("type", "1");
