@@ -91,4 +91,11 @@ public class WelcomeActivity extends BaseActivity {
     protected void initData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving within the delay opens nothing.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
 }

@@ -17,6 +17,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.jalvino.app.jkqb.download.AppUpdateDownloadService;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The download service's branches, started as AppVersionUpdateHandler starts it, with beans of other flags. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,13 @@ public class DownloadServiceTest {
         UpdateTest.wifi(app);
         start(intent(apkUrl, -1, true, false));
         Backend.await(() -> new File(UpdateTest.dir(), "appUpdate4.apk").exists());
+    }
+
+    /** Without mounted storage the service still starts: there is no folder to clear. */
+    @Test
+    public void startsWithoutMountedStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Robolectric.buildService(AppUpdateDownloadService.class).create().destroy();
     }
 
     /** An APK already saved is offered without fetching it again, and only when signed like the app; otherwise it is deleted. */

@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanDetailActivity;
+import com.solsavik.borrowmoney.indonesia.utils.view.CircularStatisticsView;
+import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +85,30 @@ public class LoanDetailTest {
         Backend.await(() -> backend.server.browses(2) == 1);
     }
 
+    /** Closing the screen cancels its pending requests, also after a garbage collection: a late answer does not reach it. */
+    @Test
+    public void closingCancelsPendingRequests() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            LockSupport.parkNanos(500_000_000);
+            byte[] body = "{'success':true,'code':'1','data':{'rateDetail':'late'}}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        EnvConfig.BASE_URL = "http://127.0.0.1:" + slow.getAddress().getPort();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoanDetailActivity.class).putExtra("productId", 2);
+        ActivityController<LoanDetailActivity> closed = Robolectric.buildActivity(LoanDetailActivity.class, intent).create();
+        System.gc();
+        closed.destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.stop(0);
+        assertEquals("", ((TextView) closed.get().findViewById(R.id.ratedetail)).getText().toString());
+    }
+
     /** Job 7, cash view: the dialog lists the partner apps; its button downloads them once storage is granted. */
     @Test
     public void cashDialogDownloadsPartnerApps() {
@@ -91,18 +126,18 @@ public class LoanDetailTest {
         LoanScreensTest.assertDownload(detail.getApplication(), 4 + 2);
     }
 
-    /** Both sliders snap to the product's steps (ends 0 and 100, a tie goes down); the ring follows. */
+    /** Both sliders snap to the product's steps (the left end and below is the product's minimum, a tie goes down); the ring follows, also when set by shares. */
     @Test
     public void slidersSnapToProductStepsAndRingFollows() {
         // Amount bar: 50,000 a step.
-        int[][] amounts = {{0, 0}, {10, 0}, {11, 1000000}, {30, 1000000}, {31, 2000000}, {100, 5000000}};
+        int[][] amounts = {{0, 1000000}, {10, 1000000}, {11, 1000000}, {30, 1000000}, {31, 2000000}, {100, 5000000}};
         for (int[] c : amounts) {
             bar(R.id.loandetail_seekbar_limit).setProgress(c[0]);
             assertEquals("Rp " + c[1], text(R.id.loandetail_loanlimit));
             assertEquals(c[1] / 50000, bar(R.id.loandetail_seekbar_limit).getProgress());
         }
         // Term bar: 0.28 days a step, rounded.
-        int[][] terms = {{0, 0, 0}, {60, 14, 50}, {63, 21, 75}, {100, 28, 100}};
+        int[][] terms = {{0, 14, 50}, {60, 14, 50}, {63, 21, 75}, {100, 28, 100}};
         for (int[] c : terms) {
             bar(R.id.loandetail_seekbar_term).setProgress(c[0]);
             assertEquals(c[1] + " days", text(R.id.loandetail_loanterm));
@@ -110,5 +145,13 @@ public class LoanDetailTest {
         }
         // 5,000,000 for 28 days: 112,000 interest.
         assertRing("5112000", 180 * 112000 / 5112000.0);
+
+        // Shares of rate 1 to loan 3 draw the loan's 75% and the rate's 25%.
+        CircularStatisticsView ring = detail.findViewById(R.id.loandetail_circluar);
+        ring.setPercentage(1, 3);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        assertEquals("75%", shadowOf(canvas).getDrawnTextEvent(0).text);
+        assertEquals("25%", shadowOf(canvas).getDrawnTextEvent(1).text);
     }
 }

@@ -3,6 +3,7 @@ package com.solsavik.borrowmoney.indonesia;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.jalvino.app.jkqb.download.UpdateAppBean;
 import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
 import com.solsavik.borrowmoney.indonesia.frag_loan.FragmentLoan;
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanQuickActivity;
+import com.solsavik.borrowmoney.indonesia.utils.tool.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,6 +91,20 @@ public class LoanScreensTest {
         assertDownload(app, 1);
         assertDownload(app, 2 + 1);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A failure answer without data: the loan tab shows the server's message and asks for the same page again. */
+    @Test
+    public void loanTabShowsTheServersFailure() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClicked(main.findViewById(R.id.btn_loan));
+        View loan = HomeTabTest.fragment(main, FragmentLoan.class).getView();
+        Backend.await(() -> rows(loan, R.id.loan_advice_rv) == 5);
+        backend.server.data().remove("products");
+        HomeTabTest.drag(loan.findViewById(R.id.smartrefreshLayout), 400);
+        Backend.await(() -> backend.server.hits(UrlUtils.PRODUCTLIST) == 2 && ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowToast.showedToast("Something went wrong, please try again later"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bad request"));
     }
 
     /** Job 6, quick loan: the products for the amount and term from Apply, the partner apps downloaded, Back closes. */

@@ -203,6 +203,8 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
      */
     @NonNull
     private AppUpdateDownloadService deleteDir() {
+        // Without mounted storage there is no directory to clear.
+        if (getAppDirectory() == null) return this;
         File dir = new File(getAppDirectory());
         Log.e("Service", "文件夹是否存在：" + dir.exists());
         if (dir.exists()) {
@@ -323,8 +325,7 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
                 fileApp.renameTo(new File(getSaveFilePath(getApkName(updateAppBean.getVersionCode()))));
             }
             //清空缓存
-            clearCacheFiles(new File(getAppDirectory(), APP_BASE_NAME + updateAppBean.getVersionCode()
-            ));
+            clearCacheFiles(new File(getAppDirectory()));
             if (updateAppBean != null && updateAppBean.isAutoInstallOnDownloaded())
                 installApk(updateAppBean);
         }

@@ -24,6 +24,11 @@ public class UpdateAppBroadCastHandler {
     private MyBroadCastReceiver receiver;
     private OnReceiveUpdateListener listener;
     private String TAG = this.getClass().getPackage().getName();
+    /**
+     * A signature permission that the app declares and holds: only apps signed like it can send
+     * these broadcasts to the receiver or receive the ones sent here.
+     */
+    private final String permission;
 
     private static final String BROAD_CAST_ACTION_HEADER = "com.my.application.update." ;
 
@@ -54,6 +59,7 @@ public class UpdateAppBroadCastHandler {
     public UpdateAppBroadCastHandler(Context context, OnReceiveUpdateListener listener) {
         this.context = context;
         this.listener = listener;
+        this.permission = context.getPackageName() + ".permission.UPDATE_APP";
     }
 
     /**
@@ -66,13 +72,13 @@ public class UpdateAppBroadCastHandler {
 
         IntentFilter filter = new IntentFilter() ;
         filter.addAction(action);
-        this.context.registerReceiver(receiver, filter) ;
+        this.context.registerReceiver(receiver, filter, permission, null) ;
     }
 
     public void sendBroadCast(String action) {
         Intent intent = new Intent() ;
         intent.setAction(action);
-        context.sendBroadcast(intent) ;
+        context.sendBroadcast(intent, permission) ;
     }
 
     public void sendUpdateContentBroadCaset(@Nullable UpdateAppBean bean) {
@@ -82,13 +88,13 @@ public class UpdateAppBroadCastHandler {
         Intent intent = new Intent() ;
         intent.putExtra(UpdateAppConstant.UPDATE_APP_CONTENT_KEY, bean);
         intent.setAction(UpdateAppConstant.NOTIFACTION_UPDATE_BROAD_CASE_ACTION);
-        context.sendBroadcast(intent) ;
+        context.sendBroadcast(intent, permission) ;
     }
 
     public void sendBroadCastForRequestServiceState() {
         Intent intent = new Intent() ;
         intent.setAction(UpdateAppConstant.CHECK_SERVICE_STATE_ACTION);
-        context.sendBroadcast(intent) ;
+        context.sendBroadcast(intent, permission) ;
     }
 
     public void sendProgressChangedBroadCaset(long currentProgress, long totalProgress) {
@@ -96,7 +102,7 @@ public class UpdateAppBroadCastHandler {
         intent.putExtra(UpdateAppConstant.KEY_CURRENT_PROGRESS, currentProgress);
         intent.putExtra(UpdateAppConstant.KEY_TOTAL_PROGRESS, totalProgress);
         intent.setAction(UpdateAppConstant.ON_DOWNLOAD_PROGRESS_CHANGED);
-        context.sendBroadcast(intent) ;
+        context.sendBroadcast(intent, permission) ;
     }
 
     public void sendBroadCaseServiceDownloadStatus(boolean isDownloading, boolean appFileIsExists,
@@ -106,7 +112,7 @@ public class UpdateAppBroadCastHandler {
         intent.putExtra(UpdateAppConstant.KEY_APP_FILE_EXITES, appFileIsExists);
         intent.putExtra(UpdateAppConstant.KEY_SERVICE_IS_AUTO_RUNNING, isAutoRunning);
         intent.setAction(UpdateAppConstant.SEND_SERVICE_STATUS_ACTION);
-        context.sendBroadcast(intent) ;
+        context.sendBroadcast(intent, permission) ;
 
     }
 

@@ -1,6 +1,6 @@
 package com.solsavik.borrowmoney.indonesia.activity;
 
-public class MyObject {
+public class MyObject implements Cloneable {
 
     // 重写toString方法（非必须步骤）
     @Override

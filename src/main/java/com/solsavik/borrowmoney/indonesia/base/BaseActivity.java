@@ -31,7 +31,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import org.xutils.ex.HttpException;
 
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         L.d(TAG, this.getClass().getCanonicalName());
         mAWs = AsyncWebServer.getInstance(this);
         // Created before initData so requests issued there can be registered for cancellation.
-        requesMap = new WeakHashMap<>();
+        requesMap = new HashMap<>();
         setContentView(getLayoutView());
         // Must follow setContentView because it looks up bar_img_back in the inflated layout. It
         // does nothing if the layout has no such view.
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Keyed by full URL (BASE_URL + path). Values are weak, so a Cancelable already collected is
      * skipped when cancelling.
      */
-    WeakHashMap<String, WeakReference<org.xutils.common.Callback.Cancelable>> requesMap;
+    HashMap<String, WeakReference<org.xutils.common.Callback.Cancelable>> requesMap;
 
 
     @Override
@@ -157,6 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Pending requests are asked to cancel before teardown, so their callbacks can stop before
         // the page is gone.
         cancelAllRequest();
+        dismissLoadingDialog();
         super.onDestroy();
         ImmersionBar.with(this).destroy();
     }

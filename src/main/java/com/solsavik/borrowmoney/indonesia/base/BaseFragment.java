@@ -77,7 +77,11 @@ public abstract class BaseFragment extends Fragment {
     public void request(String url, @NonNull Map<String, Object> map, boolean isEncrypt, ResponseSuccess success) {
         if (getActivity() instanceof BaseActivity) {
             BaseActivity ba = (BaseActivity) getActivity();
-            ba.request(ba, url, map, isEncrypt, success);
+            // The host's default handling, after this fragment's own loading dialog is closed.
+            ba.request(ba, url, map, isEncrypt, success, (error, msg) -> {
+                dismissLoadingDialog();
+                ba.defaultRequestError(error, msg);
+            });
         }
     }
 

@@ -431,10 +431,15 @@ public class FragmentHome extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    // A failed page is asked for again by the next load-more.
+                    pageNo = pageNo - 1;
                     T.showShort(response.getMessage());
                 }
             }
-        }, (error, msg) -> T.showShort(msg));
+        }, (error, msg) -> {
+            pageNo = pageNo - 1;
+            T.showShort(msg);
+        });
     }
 
     /**

@@ -242,8 +242,8 @@ public class FragmentLoan extends BaseFragment {
         this.request(UrlUtils.PRODUCTLIST, map, false, new ResponseSuccess<LoanDataBean>() {
             @Override
             public void onRequestSucceed(@NonNull BaseResponse<LoanDataBean> response) {
-                List<LoanListBean> mlist = response.getData().getDataList();
                 if (response.isSuccess()) {
+                    List<LoanListBean> mlist = response.getData().getDataList();
                     if (mlist.size() <= 0) {
                         pageNo = pageNo - 1;
                         T.showShort(getResources().getString(R.string.nomore_loandata));
@@ -252,10 +252,15 @@ public class FragmentLoan extends BaseFragment {
                     rv_advice.setEmptyView(view.findViewById(R.id.empty_view));
                     adapterAdvice.notifyDataSetChanged();
                 } else {
+                    // A failed page is asked for again by the next load-more.
+                    pageNo = pageNo - 1;
                     T.showShort(response.getMessage());
                 }
             }
-        }, (error, msg) -> T.show(msg));
+        }, (error, msg) -> {
+            pageNo = pageNo - 1;
+            T.show(msg);
+        });
     }
 
     private void getProductInstallList() {

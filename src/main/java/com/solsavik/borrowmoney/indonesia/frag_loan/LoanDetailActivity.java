@@ -470,13 +470,12 @@ public class LoanDetailActivity extends BaseActivity {
                 continue;
             }
             if (i == 0) {
-                showValue = 0;
+                showValue = list.get(0).getValueNum();
             } else if (i == 100) {
                 showValue = list.get(list.size() - 1).getValueNum();
             } else if (i1 == 0) {
-                if (presentValue > list.get(i1).getValueNum() - presentValue) {
-                    showValue = list.get(0).getValueNum();
-                }
+                // Below the product's minimum there is nothing lower to snap to.
+                showValue = list.get(0).getValueNum();
             } else if ((presentValue - list.get(i1 - 1).getValueNum()) > (list.get(i1).getValueNum() - presentValue)) {
                 showValue = list.get(i1).getValueNum();
             } else {

@@ -199,12 +199,15 @@ public class LoanQuickActivity extends BaseActivity {
 					rv_advice.setEmptyView(findViewById(R.id.empty_view));
 					adapterAdvice.notifyDataSetChanged();
 				} else {
+					// a failed page is asked for again by the next load-more
+					pageNo = pageNo - 1;
 					T.showShort(response.getMessage());
 				}
 			}
 		}, new ResponseFailure() {
 			@Override
 			public void onRequestFailure(final HttpException error, final String msg) {
+				pageNo = pageNo - 1;
 				T.show(msg);
 			}
 		});

@@ -118,6 +118,7 @@ public class ActivityUtil {
     public static void goBack(@NonNull final Activity curActivity, @Nullable Bundle retData) {
         Intent intent = new Intent();
         if (retData != null) intent.putExtras(retData);
+        curActivity.setResult(Activity.RESULT_OK, intent);
         curActivity.finish();
     }
 

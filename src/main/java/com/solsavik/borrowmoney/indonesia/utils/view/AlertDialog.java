@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -136,7 +137,7 @@ public class AlertDialog {
     public AlertDialog setMsg(SpannableString msg, int size) {
         txt_msg.setGravity(Gravity.LEFT);
         showMsg = true;
-        if ("".equals(msg)) {
+        if (TextUtils.isEmpty(msg)) {
             txt_msg.setText("\ufffd\ufffd\ufffd\ufffd");
         } else {
             txt_msg.setText(msg);

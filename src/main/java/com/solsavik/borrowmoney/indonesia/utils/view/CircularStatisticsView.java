@@ -36,8 +36,7 @@ public class CircularStatisticsView extends View {
     private int loanColor = Color.parseColor("#F42535");
     private int mInColor = Color.parseColor("#FFFFFF");
     /**
-     * onDraw recomputes this from angle. A value set by setPercentage is therefore replaced at the
-     * next draw, and only mSweepAngle keeps an effect, placing the labels.
+     * onDraw recomputes this from angle, which setAngle and setPercentage both set.
      */
     private float mEndAngle = -180;
     private float mSweepAngle = 180;
@@ -131,6 +130,8 @@ public class CircularStatisticsView extends View {
         float x11 = (float) (centerX + mOuterRadius * Math.cos(((float) mSweepAngle / 2 - 90) * Math.PI / 180));
         float y11 = (float) (centerY + mOuterRadius * Math.sin(((float) mSweepAngle / 2 - 90) * Math.PI / 180));
         mTextPaint.setColor(loanColor);
+        // The centre and legend texts of the last draw left the paint larger.
+        mTextPaint.setTextSize(mTextSize);
         drawText(canvas, getPer((360 - 2 * angle), 360), x11, y11, mTextPaint);//借款扇形
         float x22 = (float) (centerX + mOuterRadius * Math.cos((((float) mSweepAngle - 360) / 2 - 90) * Math.PI / 180));
         float y22 = (float) (centerY + mOuterRadius * Math.sin((((float) mSweepAngle - 360) / 2 - 90) * Math.PI / 180));
@@ -191,9 +192,9 @@ public class CircularStatisticsView extends View {
      */
 
     public void setAngle(float angle, String shouldPay) {
-        // Does not invalidate, so the new values appear only at the next draw.
         this.angle = angle;
         this.shouldPay = shouldPay;
+        invalidate();
     }
 
     /**
@@ -203,9 +204,9 @@ public class CircularStatisticsView extends View {
      * @param sector
      */
     public void setPercentage(float ring, float sector) {
-        // If ring + sector is 0, the division gives NaN.
-        mSweepAngle = sector / (ring + sector) * 360;
-        mEndAngle = mStartAngle + mSweepAngle;
+        // If ring + sector is 0, the division gives NaN. The ring's share of 360 degrees is
+        // 2 * angle, the angle onDraw draws the sector and the percentages from.
+        angle = ring / (ring + sector) * 180;
         postInvalidate();
     }
 
