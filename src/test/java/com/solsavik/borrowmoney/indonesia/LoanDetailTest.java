@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
 import com.solsavik.borrowmoney.indonesia.frag_loan.LoanDetailActivity;
 import com.solsavik.borrowmoney.indonesia.utils.view.CircularStatisticsView;
-import com.solsavik.borrowmoney.indonesia.app.EnvConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;

@@ -204,8 +204,9 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
     @NonNull
     private AppUpdateDownloadService deleteDir() {
         // Without mounted storage there is no directory to clear.
-        if (getAppDirectory() == null) return this;
-        File dir = new File(getAppDirectory());
+        String directory = getAppDirectory();
+        if (directory == null) return this;
+        File dir = new File(directory);
         Log.e("Service", "文件夹是否存在：" + dir.exists());
         if (dir.exists()) {
             clearApkFiles(dir);
