@@ -53,7 +53,7 @@ public class AccountTest {
     @Rule
     public final Backend backend = new Backend();
 
-    /** Job 8: the sign-in screen takes a number, its result comes back, codeLogin's token is saved and login closes. */
+    /** The sign-in screen takes a number, its result comes back, codeLogin's token is saved and login closes. */
     @Test
     public void logsInThroughSignInScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class AccountTest {
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: an empty number comes back as an error, Back as cancelled; both close login without a user. */
+    /** An empty number comes back as an error, Back as cancelled; both close login without a user. */
     @Test
     public void signInErrorAndCancel() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class AccountTest {
         assertFalse(SPUtils.getIsLogin());
     }
 
-    /** Job 8: with a current access token and a saved phone, login asks the backend at once. */
+    /** With a current access token and a saved phone, login asks the backend at once. */
     @Test
     public void savedSessionSkipsSignInScreen() {
         AccountKit.logIn(PHONE);
@@ -120,7 +120,7 @@ public class AccountTest {
         }
     }
 
-    /** Job 9: logged out, the my tab shows the login prompt, its three views open login; rate opens the market or toasts. */
+    /** Logged out, the my tab shows the login prompt, its three views open login; rate opens the market or toasts. */
     @Test
     public void myTabLoggedOut() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class AccountTest {
         assertEquals(main.getString(R.string.servererror), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 9: about us from the my tab shows the app's version and the about-us text. */
+    /** About us from the my tab shows the app's version and the about-us text. */
     @Test
     public void aboutUsFromMyTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class AccountTest {
         assertEquals(ABOUT, SPUtils.getAppInfoFromSP().getAboutUs());
     }
 
-    /** Job 9: logged in the my tab shows the phone and logout; logout asks, then clears the user and the sign-in. */
+    /** Logged in the my tab shows the phone and logout; logout asks, then clears the user and the sign-in. */
     @Test
     public void logoutAfterConfirmation() {
         AccountKit.logIn(PHONE);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
-    /** Job 2: a borrowmoney://open link reaches the splash, which stores page, pid and rid (earlier ones cleared) and opens the main screen. */
+    /** A borrowmoney://open link reaches the splash, which stores page, pid and rid (earlier ones cleared) and opens the main screen. */
     @Test
     public void deepLinkStoresParametersAndOpensMain() throws Exception {
         Backend.asInNewProcess();

@@ -75,7 +75,7 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Job 5: amount from LOAN_LIMIT's default, a term, the recommended products; Apply and a product open their screens. */
+    /** Amount from LOAN_LIMIT's default, a term, the recommended products; Apply and a product open their screens. */
     @Test
     public void homeTabAppliesForChosenAmountAndTerm() {
         SPUtils.saveUser("081234567890", "");

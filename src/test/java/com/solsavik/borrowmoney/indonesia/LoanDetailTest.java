@@ -66,7 +66,7 @@ public class LoanDetailTest {
         assertEquals(angle, (float) ReflectionHelpers.getField(ring, "angle"), 1e-4);
     }
 
-    /** Job 7: the product's terms with its first amount and term selected, the ring's total, the hint; Apply records the browse and opens applyUrl. */
+    /** The product's terms with its first amount and term selected, the ring's total, the hint; Apply records the browse and opens applyUrl. */
     @Test
     public void detailShowsRepaymentAndApplies() {
         assertEquals("Pinjam Cepat", text(R.id.bar_tv_title));
@@ -109,7 +109,7 @@ public class LoanDetailTest {
         assertEquals("", ((TextView) closed.get().findViewById(R.id.ratedetail)).getText().toString());
     }
 
-    /** Job 7, cash view: the dialog lists the partner apps; its button downloads them once storage is granted. */
+    /** Cash view: the dialog lists the partner apps; its button downloads them once storage is granted. */
     @Test
     public void cashDialogDownloadsPartnerApps() {
         detail.findViewById(R.id.detail_cash).performClick();

@@ -71,7 +71,7 @@ public class LoanScreensTest {
         assertEquals(versionCode, bean.getVersionCode());
     }
 
-    /** Job 6, loan tab: every product, the partner apps not yet installed; Install downloads them once storage is granted. */
+    /** Loan tab: every product, the partner apps not yet installed; Install downloads them once storage is granted. */
     @Test
     public void loanTabListsProductsAndDownloadsPartnerApps() {
         installed("com.example.kreditmini");
@@ -107,7 +107,7 @@ public class LoanScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bad request"));
     }
 
-    /** Job 6, quick loan: the products for the amount and term from Apply, the partner apps downloaded, Back closes. */
+    /** Quick loan: the products for the amount and term from Apply, the partner apps downloaded, Back closes. */
     @Test
     public void quickLoanListsProductsForAmountAndTerm() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);

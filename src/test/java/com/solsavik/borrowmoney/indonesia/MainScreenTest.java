@@ -15,7 +15,7 @@ public class MainScreenTest {
     @Rule
     public final Backend backend = new Backend();
 
-    /** Job 3: on start the main screen fetches the application info and caches it. */
+    /** On start the main screen fetches the application info and caches it. */
     @Test
     public void fetchesAndCachesApplicationInfo() {
         Robolectric.buildActivity(MainActivity.class).setup();

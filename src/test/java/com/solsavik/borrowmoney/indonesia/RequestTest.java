@@ -53,7 +53,7 @@ public class RequestTest {
     @Rule
     public final Backend backend = new Backend();
 
-    /** Job 10: answers with code "33" (a token the server never issued) clear the user; one re-login dialog, OK opens login. */
+    /** Answers with code "33" (a token the server never issued) clear the user; one re-login dialog, OK opens login. */
     @Test
     public void expiredTokenClearsUserAndAsksOnceToLogIn() {
         SPUtils.saveUser(PHONE, "not-issued");
@@ -72,7 +72,7 @@ public class RequestTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 11: the body getMaps builds and AsyncWebServer posts; the stand-in takes its sign and refuses a changed data. */
+    /** The body getMaps builds and AsyncWebServer posts; the stand-in takes its sign and refuses a changed data. */
     @Test
     public void requestBodyIsSignedAndEncrypted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class RequestTest {
         assertEquals("Bad sign", answers.get(1).getMessage());
     }
 
-    /** Job 12: the sample parser prints the code, then the parsed reply as JSON. */
+    /** The sample parser prints the code, then the parsed reply as JSON. */
     @Test
     public void sampleParserPrintsCodeAndJson() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

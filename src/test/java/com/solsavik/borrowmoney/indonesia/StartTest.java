@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 1: the launcher's MAIN intent shows the splash, then the main screen on its home tab. */
+    /** The launcher's MAIN intent shows the splash, then the main screen on its home tab. */
     @Test
     public void launcherOpensMainScreenAfterSplash() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

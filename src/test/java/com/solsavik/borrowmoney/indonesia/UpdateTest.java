@@ -90,7 +90,7 @@ public class UpdateTest {
         return ((TextView) v.findViewById(com.jalvino.jkqb.download.R.id.tv_progress_number)).getText().toString();
     }
 
-    /** Job 4: the optional update's Upgrade, granted storage, downloads the APK with a progress notification and offers it. */
+    /** The optional update's Upgrade, granted storage, downloads the APK with a progress notification and offers it. */
     @Test
     public void optionalUpdateDownloadsAndOffersInstall() throws Exception {
         wifi(app);
@@ -137,7 +137,7 @@ public class UpdateTest {
         assertTrue(apk.exists());
     }
 
-    /** Job 4, forced: the dialog can't be cancelled, offers Upgrade only and stays open after it. */
+    /** Forced: the dialog can't be cancelled, offers Upgrade only and stays open after it. */
     @Test
     public void forcedUpdateDialog() {
         backend.server.data().getJSONObject("latestVersion").put("type", "1");
