@@ -2,6 +2,7 @@ package com.solsavik.borrowmoney.indonesia.frag_loan;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -104,7 +105,7 @@ public class LoanDetailActivity extends BaseActivity {
             title = getIntent().getExtras().getString("title");
         }
         titleTv.setText(title);
-        titleTv.setTextColor(-65536);
+        titleTv.setTextColor(Color.RED);
         //上拉加载
         smartrefreshLayout.setEnableAutoLoadmore(true);
         smartrefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -157,8 +158,7 @@ public class LoanDetailActivity extends BaseActivity {
                         float eValue = Float.valueOf(termMax) / 100;
                         int presentValue = (int) Math.rint(progress * eValue);//四舍五入
                         int showValue = getShowValue(DicTermList, progress, presentValue);
-                        float itemp = showValue / eValue;
-                        seekBar.setProgress((int) Math.rint(itemp));
+                        seekBar.setProgress((int) Math.rint(showValue / eValue));
                         loanTerm = showValue;
                         tvLoanTerm.setText(showValue + getResources().getString(R.string.day));
                         refreshCircle();
@@ -179,8 +179,7 @@ public class LoanDetailActivity extends BaseActivity {
     }
 
     private void refreshCircle() {
-        double rateMoney_Double = Double.valueOf(loanLimit) * rate * loanTerm / 100;
-        rateMoney = (float) rateMoney_Double;
+        rateMoney = (float) (loanLimit * rate * loanTerm / 100);
         shouldPay = loanLimit + rateMoney;
         angle = (180 * rateMoney) / shouldPay;
         circularStatisticsView.setAngle(angle, "" + (int) Math.rint(shouldPay));//四舍五入
@@ -231,7 +230,7 @@ public class LoanDetailActivity extends BaseActivity {
                 addBrowse();
                 if (!TextUtils.isEmpty(applyUrl)) {
                     //通过url打开浏览器来下载产品
-                    Intent marketIntent = new Intent("android.intent.action.VIEW");
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse(applyUrl));
                     startActivity(marketIntent);
                 }
@@ -410,8 +409,7 @@ public class LoanDetailActivity extends BaseActivity {
                     try {
                         float eValue = Float.valueOf(termMax) / 100;
                         int showValue = list.get(i).getValueNum();
-                        float itemp = showValue / eValue;
-                        i = (int) Math.rint(itemp);
+                        i = (int) Math.rint(showValue / eValue);
                         seekBar_term.setProgress(i);
                         loanTerm = showValue;
                         tvLoanTerm.setText(showValue + getResources().getString(R.string.day));
@@ -463,23 +461,23 @@ public class LoanDetailActivity extends BaseActivity {
                 });
     }
 
-    private int getShowValue(List<GetDicInfosByTypeCodeBean> list, int i, int presentValue) {
+    private int getShowValue(List<GetDicInfosByTypeCodeBean> list, int progress, int presentValue) {
         int showValue = 0;
-        for (int i1 = 0; i1 < list.size(); i1++) {
-            if (presentValue > list.get(i1).getValueNum()) {
+        for (int i = 0; i < list.size(); i++) {
+            if (presentValue > list.get(i).getValueNum()) {
                 continue;
             }
-            if (i == 0) {
+            if (progress == 0) {
                 showValue = list.get(0).getValueNum();
-            } else if (i == 100) {
+            } else if (progress == 100) {
                 showValue = list.get(list.size() - 1).getValueNum();
-            } else if (i1 == 0) {
+            } else if (i == 0) {
                 // Below the product's minimum there is nothing lower to snap to.
                 showValue = list.get(0).getValueNum();
-            } else if ((presentValue - list.get(i1 - 1).getValueNum()) > (list.get(i1).getValueNum() - presentValue)) {
-                showValue = list.get(i1).getValueNum();
+            } else if ((presentValue - list.get(i - 1).getValueNum()) > (list.get(i).getValueNum() - presentValue)) {
+                showValue = list.get(i).getValueNum();
             } else {
-                showValue = list.get(i1 - 1).getValueNum();
+                showValue = list.get(i - 1).getValueNum();
             }
             break;
         }
