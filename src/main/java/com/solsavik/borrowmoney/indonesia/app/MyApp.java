@@ -79,8 +79,7 @@ public class MyApp extends MultiDexApplication {
         try {
             PackageManager pm = getPackageManager();
             if (null != pm) {
-                int flags = PackageManager.GET_META_DATA;
-                ApplicationInfo applicationInfo = pm.getApplicationInfo(getPackageName(), flags);
+                ApplicationInfo applicationInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 if (null != applicationInfo) {
                     if (null != applicationInfo.metaData) {
 

@@ -261,8 +261,7 @@ public class LoanQuickActivity extends BaseActivity {
 									UpdateBean updateBean = new UpdateBean();
 									updateBean.setUrl(listInstall.get(i).getInstallUrl());
 									updateBean.setInEdition(listInstall.get(i).getId());
-									AppVersionUpdateHandler appVersionUpdateHandler = new AppVersionUpdateHandler(context);
-									appVersionUpdateHandler.startUpdate(updateBean.getUrl(), Integer.valueOf(updateBean.getInEdition()) + i);
+									new AppVersionUpdateHandler(context).startUpdate(updateBean.getUrl(), Integer.valueOf(updateBean.getInEdition()) + i);
 								}
 							}
 

@@ -50,8 +50,7 @@ public class FragmentMy  extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (SPUtils.getIsLogin()) {
-			String xinlegoogleid = SPUtils.getPhone();
-			loginTv.setText(xinlegoogleid);
+			loginTv.setText(SPUtils.getPhone());
 			logout_btn.setVisibility(View.VISIBLE);
 
 		} else {

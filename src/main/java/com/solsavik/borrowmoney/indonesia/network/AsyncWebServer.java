@@ -147,8 +147,7 @@ public class AsyncWebServer {
         params.clearParams();
         L.i("请求参数", "URL = " + params.getUri() + "\n参数" + map.toString());
         //参数以JSON形式放入请求体
-        JSONObject jsonObject;
-        jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // A null map leaves no body and no timeout set.
         if (map != null) {
             for (String key : map.keySet()) {
@@ -186,12 +185,10 @@ public class AsyncWebServer {
         // For an anonymous ResponseSuccess<ApplicationInfoBean>, this returns
         // BaseResponse<ApplicationInfoBean>. The first method with that name wins, and null is
         // returned if none is found.
-        Type type;
         Method[] methods = success.getClass().getMethods();
         for (int i = 0; i < methods.length; i++) {
             if ("onRequestSucceed".equals(methods[i].getName())) {
-                type = methods[i].getGenericParameterTypes()[0];
-                return type;
+                return methods[i].getGenericParameterTypes()[0];
             }
         }
         return null;

@@ -20,7 +20,7 @@ public class OverallData {
     @NonNull
     public static String getChannel() {
         //提交的渠道号
-        String num = ("") ;
+        String num = "" ;
         switch (channel) {
             case "GooglePlay":
                 num = "1";
