@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setTitle(String title) {
 
-        TextView titleTextView = (TextView) findViewById(R.id.bar_tv_title);
+        TextView titleTextView = findViewById(R.id.bar_tv_title);
         if (null != titleTextView && !TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }

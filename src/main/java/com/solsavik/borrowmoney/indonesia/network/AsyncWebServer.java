@@ -60,7 +60,7 @@ public class AsyncWebServer {
             request = x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(@NonNull String result) {
-                    L.e("请求结果", "" + params.getUri() + " onSuccess: " + result.toString());
+                    L.e("请求结果", "" + params.getUri() + " onSuccess: " + result);
                     try {
                         // The target type comes from the success callback's onRequestSucceed
                         // parameter, so the callback must declare a concrete T.

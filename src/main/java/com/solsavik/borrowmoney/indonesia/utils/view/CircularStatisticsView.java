@@ -127,14 +127,14 @@ public class CircularStatisticsView extends View {
         // The label anchors lie on the outer circle. Angles are in degrees measured clockwise from
         // the right, since canvas y grows downward. With the default sweep of 180, the loan anchor
         // is at 0 degrees (right edge) and the rate anchor at -180 degrees (left edge).
-        float x11 = (float) (centerX + mOuterRadius * Math.cos(((float) mSweepAngle / 2 - 90) * Math.PI / 180));
-        float y11 = (float) (centerY + mOuterRadius * Math.sin(((float) mSweepAngle / 2 - 90) * Math.PI / 180));
+        float x11 = (float) (centerX + mOuterRadius * Math.cos((mSweepAngle / 2 - 90) * Math.PI / 180));
+        float y11 = (float) (centerY + mOuterRadius * Math.sin((mSweepAngle / 2 - 90) * Math.PI / 180));
         mTextPaint.setColor(loanColor);
         // The centre and legend texts of the last draw left the paint larger.
         mTextPaint.setTextSize(mTextSize);
         drawText(canvas, getPer((360 - 2 * angle), 360), x11, y11, mTextPaint);//借款扇形
-        float x22 = (float) (centerX + mOuterRadius * Math.cos((((float) mSweepAngle - 360) / 2 - 90) * Math.PI / 180));
-        float y22 = (float) (centerY + mOuterRadius * Math.sin((((float) mSweepAngle - 360) / 2 - 90) * Math.PI / 180));
+        float x22 = (float) (centerX + mOuterRadius * Math.cos(((mSweepAngle - 360) / 2 - 90) * Math.PI / 180));
+        float y22 = (float) (centerY + mOuterRadius * Math.sin(((mSweepAngle - 360) / 2 - 90) * Math.PI / 180));
         mTextPaint.setColor(rateColor);
         drawText(canvas, getPer((2 * angle), 360), x22, y22, mTextPaint);//利率扇形
         mTextPaint.setColor(loanColor);
@@ -169,7 +169,7 @@ public class CircularStatisticsView extends View {
     private String getPer(float now, float total) {
         NumberFormat numberFormat = NumberFormat.getInstance();
         numberFormat.setMaximumFractionDigits(2);
-        String result = numberFormat.format((float) now / (float) total * 100);
+        String result = numberFormat.format(now / total * 100);
         return result + "%";
     }
 
