@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements Observers {
     private String Tag = "MainActivityTag";
 
     @BindView(R.id.viewpager)
-    CustomViewPager layoutFrame;
+    CustomViewPager viewPager;
     private FragmentHome homeFragment;
     private FragmentLoan loanFragment;
     private FragmentMy myfragment;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements Observers {
         if (hasFocus) {
             // Runs on every focus gain, not only the first. It relies on initView having filled
             // fragmentArrayList, so all three pages stay alive while the user switches tabs.
-            layoutFrame.setOffscreenPageLimit(fragmentArrayList.size());
+            viewPager.setOffscreenPageLimit(fragmentArrayList.size());
         }
     }
 
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements Observers {
         fragmentArrayList.add(loanFragment);
         fragmentArrayList.add(myfragment);
         fragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
-        layoutFrame.setAdapter(fragmentPagerAdapter);
+        viewPager.setAdapter(fragmentPagerAdapter);
         // The button order must match the fragment order (home, loan, my), because setButtonCheck
         // uses one index for both.
         mTabs = new Button[3];
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements Observers {
     protected void initData() {
         // Both network requests are sent on every initData call, and each sends an empty parameter
         // map.
-        layoutFrame.setOffscreenPageLimit(fragmentArrayList.size());
+        viewPager.setOffscreenPageLimit(fragmentArrayList.size());
         getMyApplicationInfo();
         checkUpdate();
     }
@@ -144,15 +144,15 @@ public class MainActivity extends BaseActivity implements Observers {
         switch (postion) {
             case 0:
                 mTabs[0].setSelected(true);
-                layoutFrame.setCurrentItem(postion);
+                viewPager.setCurrentItem(postion);
                 break;
             case 1:
                 mTabs[1].setSelected(true);
-                layoutFrame.setCurrentItem(postion);
+                viewPager.setCurrentItem(postion);
                 break;
             case 2:
                 mTabs[2].setSelected(true);
-                layoutFrame.setCurrentItem(postion);
+                viewPager.setCurrentItem(postion);
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.layoutFrame = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'layoutFrame'", CustomViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", CustomViewPager.class);
   }
 
   @Override
@@ -25,7 +25,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.layoutFrame = null;
+    target.viewPager = null;
 
     this.target = null;
   }

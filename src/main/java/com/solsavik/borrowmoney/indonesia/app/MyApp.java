@@ -75,7 +75,7 @@ public class MyApp extends MultiDexApplication {
         AccountKit.initialize(getApplicationContext());
         SPUtils.initSPUtil(getApplicationContext());
         // 从 meta-data 读取渠道号
-        String umengChannel = "GooglePlay";
+        String channel = "GooglePlay";
         try {
             PackageManager pm = getPackageManager();
             if (null != pm) {
@@ -85,7 +85,7 @@ public class MyApp extends MultiDexApplication {
 
                         // String.valueOf turns a missing key into the text "null", not the default
                         // above.
-                        umengChannel = String.valueOf(applicationInfo.metaData.get("BaiduMobAd_CHANNEL"));
+                        channel = String.valueOf(applicationInfo.metaData.get("BaiduMobAd_CHANNEL"));
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class MyApp extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        OverallData.setChannel(umengChannel);
+        OverallData.setChannel(channel);
     }
 
     @Override

@@ -92,7 +92,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
      * Fills a normal row. position is the adapter position, so it runs one ahead of the list index
      * when a header is set.
      */
-    public abstract void convert(BaseViewHolder holder, T T, int position);
+    public abstract void convert(BaseViewHolder holder, T bean, int position);
 
 
 }
