@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
 
         // Any other request code, or a null data intent, just finishes the activity.
         if (requestCode == APP_REQUEST_CODE && null != data) { // confirm that this response matches your request
-            AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
             String toastMessage;
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
