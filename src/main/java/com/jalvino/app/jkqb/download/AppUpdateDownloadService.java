@@ -223,7 +223,6 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
         // Deletes only the named file, and only if its name contains ".cacheApk". Any other name
         // is ignored.
         if (fileDirectory.exists() && fileDirectory.isDirectory()) {
-            fileDirectory.list();
             if (!TextUtils.isEmpty(appFileName) && appFileName.indexOf(".cacheApk") != -1) {
                 File f = new File(fileDirectory.getPath() + File.separator
                         + appFileName);
@@ -316,9 +315,6 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
                 notificationManager.cancel(notificationId);
             }
 
-            if (updateAppBean != null) {
-                new File(getSaveFilePath(getApkName(updateAppBean.getVersionCode())));
-            }
             if (updateAppBean != null) {
                 File fileApp = new File(getSaveFilePath(getCachFileName(updateAppBean.getVersionCode())));
                 // After the rename, initDownloadOrInsertApk and the status query see the download
