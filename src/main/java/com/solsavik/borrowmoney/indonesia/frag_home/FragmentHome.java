@@ -166,8 +166,7 @@ public class FragmentHome extends BaseFragment {
                 seekBar.setProgress(showValue / e);
                 // Holds the snapped amount, never the raw p. It is 0 while DicList is empty.
                 loanMoney = showValue;
-                String s = NumUtils.getDivideNum(loanMoney + "");
-                tvLoanMoney.setText(s);
+                tvLoanMoney.setText(NumUtils.getDivideNum(loanMoney + ""));
             }
 
             @Override
@@ -319,8 +318,7 @@ public class FragmentHome extends BaseFragment {
                                     // The amount and label come from the dictionary value itself,
                                     // not from the snapped progress.
                                     loanMoney = p;
-                                    String s = NumUtils.getDivideNum(loanMoney + "");
-                                    tvLoanMoney.setText(s);
+                                    tvLoanMoney.setText(NumUtils.getDivideNum(loanMoney + ""));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     L.e("设置默认值错误");
@@ -336,8 +334,7 @@ public class FragmentHome extends BaseFragment {
                                     int progress = p / e;
                                     seekBar.setProgress(progress);
                                     loanMoney = p;
-                                    String s = NumUtils.getDivideNum(loanMoney + "");
-                                    tvLoanMoney.setText(s);
+                                    tvLoanMoney.setText(NumUtils.getDivideNum(loanMoney + ""));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     L.e("设置默认值错误");
