@@ -98,13 +98,16 @@ public class LoanScreensTest {
     public void loanTabShowsTheServersFailure() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClicked(main.findViewById(R.id.btn_loan));
-        View loan = HomeTabTest.fragment(main, FragmentLoan.class).getView();
+        FragmentLoan fragment = HomeTabTest.fragment(main, FragmentLoan.class);
+        View loan = fragment.getView();
         Backend.await(() -> rows(loan, R.id.loan_advice_rv) == 5);
         backend.server.data().remove("products");
         HomeTabTest.drag(loan.findViewById(R.id.smartrefreshLayout), 400);
         Backend.await(() -> backend.server.hits(UrlUtils.PRODUCTLIST) == 2 && ShadowToast.shownToastCount() == 2);
         assertFalse(ShadowToast.showedToast("Something went wrong, please try again later"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bad request"));
+        // The refresh's page 1 failed: the next load-more asks for page 1 again.
+        assertEquals(0, (int) ReflectionHelpers.getField(fragment, "pageNo"));
     }
 
     /** Quick loan: the products for the amount and term from Apply, the partner apps downloaded, Back closes. */
